@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import java.util.ArrayList;
@@ -18,8 +19,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Fragment with one grid cell per distinct value of the Genres.NAME column read from the audio
- * media table.
+ * Fragment with one grid cell per distinct value of the keyColumn column read from the audio
+ * media table: the genre here, the album or the artist in the subclasses.
  */
 public class Genres extends Fragment{
 
@@ -33,6 +34,7 @@ public class Genres extends Fragment{
     protected ArrayList<String> albums;
     //adapter to bind data to the grid view
     protected ArtistAdapter songAdt;
+    protected String keyColumn = MediaStore.Audio.Media.GENRE;
 
     private static final String CURR_SONG = "currSong";
     public static int songPos;
@@ -55,16 +57,20 @@ public class Genres extends Fragment{
         // The list must be filled before sorting and before the adapter is built from it.
         getGenreList();
 
-        // Sorted by the key each Song was built with, which here is the Genres.NAME value.
+        // Sorted by the key each Song was built with, the keyColumn value.
         Collections.sort(songList1, new Comparator<Song>() {
             public int compare(Song a, Song b) {
                 return a.getAlbumKey().compareTo(b.getAlbumKey());
             }
         });
         //create and set adapter
-        songAdt = new ArtistAdapter(getActivity(), songList1);
-        songView.setAdapter(songAdt);
+        songView.setAdapter(cellAdapter());
         return v;
+    }
+
+    protected BaseAdapter cellAdapter() {
+        songAdt = new ArtistAdapter(getActivity(), songList1);
+        return songAdt;
     }
 
     public void getGenreList() {
@@ -82,7 +88,7 @@ public class Genres extends Fragment{
             int artistColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int albumId = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             int albumColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-            int albumkey = musicCursor.getColumnIndex(MediaStore.Audio.Genres.NAME); //key used to keep only unique values in the sorted list
+            int albumkey = musicCursor.getColumnIndex(keyColumn); //key used to keep only unique values in the sorted list
             //add songs to list
             do {
                 long thisId = musicCursor.getLong(idColumn);

@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Positions 0, 1 and 2 map to AllSongs, Albums and Artist. Every other position, including 3
-     * and beyond, gets Tab2.
+     * and beyond, gets Genres.
      */
     @Override
     public Fragment getItem(int position) {
@@ -46,7 +46,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         else{
-            Tab2 tab3 = new Tab2();
+            Genres tab3 = new Genres();
             return tab3;
         }
 
