@@ -319,6 +319,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
             builder.setPositiveButton("Yes" , new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 	remove[0] =1;
+                	resolver.delete(deleteUri, null, null);
+                	CreatePlaylist(pName);
                 	}           
             });
 

@@ -482,8 +482,8 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
             }
         }
         c.close();
-        // A one-element array lets the anonymous dialog listener write a value that this method
-        // then reads.
+        // A one-element array lets the anonymous dialog listener write it. The dialog does not
+        // wait, so its Yes handler deletes the old playlist and creates the new one itself.
         final int[] remove={0};
         if(playlistId!=0){
             Uri deleteUri = ContentUris.withAppendedId(playlists, playlistId);
@@ -495,6 +495,8 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     remove[0] =1;
+                    resolver.delete(deleteUri, null, null);
+                    CreatePlaylist(pName);
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

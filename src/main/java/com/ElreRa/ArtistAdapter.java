@@ -293,6 +293,8 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     remove[0] = 1;
+                    resolver.delete(deleteUri, null, null);
+                    CreatePlaylist(pName);
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

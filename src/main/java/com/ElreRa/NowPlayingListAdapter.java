@@ -175,6 +175,11 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
                     {
                         BuildDialog(globalSong);
                     }
+                    if (item == 3)//Remove
+                    {
+                        songs.remove(song1);
+                        notifyDataSetChanged();
+                    }
                 }
             });
             AlertDialog alert = builder.create();
@@ -209,6 +214,12 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
                     if (item == 3)
                     {
                         BuildDialog(globalSong);
+                    }
+
+                    if (item == 4)//Remove
+                    {
+                        songs.remove(song1);
+                        notifyDataSetChanged();
                     }
                 }
             });
@@ -368,6 +379,8 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     remove[0] = 1;
+                    resolver.delete(deleteUri, null, null);
+                    CreatePlaylist(pName);
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

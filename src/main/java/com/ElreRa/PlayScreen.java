@@ -48,7 +48,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 
 import org.cmc.music.common.ID3WriteException;
 import org.cmc.music.metadata.IMusicMetadata;
@@ -105,6 +104,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_play_screen);
+		context = getApplicationContext();
 		// The caller must supply the current song under "currSong" and the list under
 		// "categories"; both are used right away without null checks.
 		currsong = (Song) getIntent().getParcelableExtra(CURR_SONG);
@@ -117,8 +117,6 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 		options = (ImageView) findViewById(R.id.option);
 		plist = (ImageView) findViewById(R.id.plist);
 		sleeptimer = (ImageView) findViewById(R.id.clockView);
-		// Picasso is given the static context here, which is still null on first launch because it
-		// is assigned below.
 		if(stimer.isRunning)
 		Picasso.with(context).load(R.drawable.clock_active).into(sleeptimer);
 		playScreen = (RelativeLayout) findViewById(R.id.playScreen);
@@ -147,9 +145,6 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 		Picasso.with(context).load(R.drawable.shuffle)
 				.into(shuffle);
 		shuffleSong = new ArrayList<Song>();
-		// context must be set before playSong and buildNotif, which use it for Picasso and the
-		// notification.
-		context = getApplicationContext();
 		playSong();
 		// Already called inside playSong, so the notification is posted twice on create.
 		buildNotif();
@@ -631,16 +626,14 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			seekbar.setMax(mPlayer.getDuration());
 			seekbar.setEnabled(true);
 			(new Thread(this)).start();
-			// Formats the duration by treating it as epoch millis for Date; the 1800000 (30 min)
-			// offset is subtracted before %tM/%tS, so minutes and seconds come out only if the
-			// default zone's offset cancels it. Under one minute, only the seconds field is shown
+			// Minutes and seconds of the duration. Under one minute, only the seconds are shown
 			// after a literal "0:".
 			if (mPlayer.getDuration() < 60000) {
-				totaltime.setText(String.format("0:%1$tS",
-						new Date(mPlayer.getDuration() - 1800000)));
+				totaltime.setText(String.format("0:%02d",
+						mPlayer.getDuration() / 1000 % 60));
 			} else {
-				totaltime.setText(String.format("%1$tM:%1$tS",
-						new Date(mPlayer.getDuration() - 1800000)));
+				totaltime.setText(String.format("%02d:%02d",
+						mPlayer.getDuration() / 60000, mPlayer.getDuration() / 1000 % 60));
 			}
 
 			// start() is called after the duration and seek bar are set up from the prepared
@@ -663,11 +656,11 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			seekbar.setEnabled(true);
 			(new Thread(this)).start();
 			if (mPlayer.getDuration() < 60000) {
-				totaltime.setText(String.format("0:%1$tS",
-						new Date(mPlayer.getDuration() - 1800000)));
+				totaltime.setText(String.format("0:%02d",
+						mPlayer.getDuration() / 1000 % 60));
 			} else {
-				totaltime.setText(String.format("%1$tM:%1$tS",
-						new Date(mPlayer.getDuration() - 1800000)));
+				totaltime.setText(String.format("%02d:%02d",
+						mPlayer.getDuration() / 60000, mPlayer.getDuration() / 1000 % 60));
 			}
 			MainActivity.updateFeilds();
 			buildNotif();
