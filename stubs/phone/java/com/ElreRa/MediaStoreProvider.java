@@ -122,7 +122,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private static String[] withPlaylist(Uri uri, String[] selectionArgs) {
-        return DatabaseUtils.appendSelectionArgs(new String[]{uri.getPathSegments().get(3)}, selectionArgs);
+        String[] playlist = {uri.getPathSegments().get(3)};
+        return selectionArgs == null ? playlist : DatabaseUtils.appendSelectionArgs(playlist, selectionArgs);
     }
 
     /**
