@@ -45,6 +45,7 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public abstract class AppTest {
+    static final Uri PLAYLISTS = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     protected File music;
@@ -94,7 +95,7 @@ public abstract class AppTest {
      * The view of a tab, once the pager has shown it.
      */
     protected static View tab(MainActivity main, int position, Class<? extends Fragment> type) {
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position, false);
         idle();
         return fragment(main, type).getView();
     }
@@ -168,6 +169,22 @@ public abstract class AppTest {
     protected void duration(String title, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), song(title)),
                 new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    protected static Intent shared(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    protected static List<ContentValues> members(long playlist) {
+        return query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), null);
+    }
+
+    protected static long newPlaylist(String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.NAME, name);
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(PLAYLISTS, values);
+        return Long.parseLong(uri.getLastPathSegment());
     }
 
     protected static List<ContentValues> query(Uri uri, String selection, String... args) {

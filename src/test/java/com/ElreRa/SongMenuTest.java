@@ -28,26 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SongMenuTest extends AppTest {
-    static final Uri PLAYLISTS = MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI;
-
     static List<CharSequence> items() {
         return Arrays.asList(shadowOf(dialog()).getItems());
-    }
-
-    static Intent shared(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    static List<ContentValues> members(long playlist) {
-        return query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), null);
-    }
-
-    long newPlaylist(String name) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.NAME, name);
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(PLAYLISTS, values);
-        return Long.parseLong(uri.getLastPathSegment());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,10 +53,10 @@ public class Phone {
     }
 
     /**
-     * The texts of the shown views, one line each, in screen order.
+     * The texts of the views on screen, one line each, in screen order.
      */
     public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE)
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()))
             return "";
         if (view instanceof TextView)
             return ((TextView) view).getText() + "\n";
@@ -80,6 +81,7 @@ public class Phone {
         install(new File(System.getProperty("music", "stubs/music")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
+        System.out.println("What the screen shows:");
         System.out.print(texts(activity.getWindow().getDecorView()));
         screenshot(activity, new File("target/phone.png"));
         System.out.println("Screenshot: target/phone.png");
