@@ -68,6 +68,7 @@ public class Genres extends Fragment{
         return v;
     }
 
+    // The adapter that shows the cells; Albums shows its cells through AlbumAdapter.
     protected BaseAdapter cellAdapter() {
         songAdt = new ArtistAdapter(getActivity(), songList1);
         return songAdt;

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -49,7 +48,6 @@ public abstract class AppTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     protected File music;
-    protected MediaStoreProvider store;
 
     @Before
     public void setUpPhone() throws Exception {
@@ -72,12 +70,8 @@ public abstract class AppTest {
         MediaPlayerSingleton.getInstance().reset();
     }
 
-    protected void install() {
-        store = Phone.install(music);
-    }
-
     protected MainActivity startMain() {
-        install();
+        Phone.install(music);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
