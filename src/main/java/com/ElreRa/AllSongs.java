@@ -48,8 +48,9 @@ public class AllSongs extends Fragment {
                         musicCursor.getString(artistColumn), musicCursor.getLong(albumId),
                         musicCursor.getString(data), musicCursor.getString(albumColumn)));
             } while (musicCursor.moveToNext());
-            musicCursor.close();
         }
+        if (musicCursor != null)
+            musicCursor.close();
         return songList;
     }
 }

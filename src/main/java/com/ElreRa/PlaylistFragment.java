@@ -28,8 +28,9 @@ public class PlaylistFragment extends Fragment {
                 playlists.add(new Playlist(c.getLong(c.getColumnIndex(MediaStore.Audio.Playlists._ID)),
                         c.getString(c.getColumnIndex(MediaStore.Audio.Playlists.NAME))));
             } while (c.moveToNext());
-            c.close();
         }
+        if (c != null)
+            c.close();
         ViewPager pager = (ViewPager) v.findViewById(R.id.playlist_pager);
         pager.setAdapter(new PlaylistFragmentAdapter(getChildFragmentManager(), playlists, playlists.size()));
         ((TabLayout) v.findViewById(R.id.playlist_tabs)).setupWithViewPager(pager);
