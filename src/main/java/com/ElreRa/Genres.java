@@ -60,7 +60,7 @@ public class Genres extends Fragment{
         // Sorted by the key each Song was built with, the keyColumn value.
         Collections.sort(songList1, new Comparator<Song>() {
             public int compare(Song a, Song b) {
-                return a.getAlbumKey().compareTo(b.getAlbumKey());
+                return ("" + a.getAlbumKey()).compareTo("" + b.getAlbumKey());
             }
         });
         //create and set adapter

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.mpatric.mp3agic.Mp3File;
+
 import org.junit.Test;
+
+import java.io.File;
 
 public class MainActivityTest extends AppTest {
 
@@ -102,10 +106,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void genresTabShowsOneCellPerGenre() {
+    public void genresTabShowsOneCellPerGenre() throws Exception {
+        Mp3File untagged = new Mp3File(new File(music, "Dust Road.mp3"));
+        untagged.removeId3v1Tag();
+        untagged.removeId3v2Tag();
+        untagged.save(new File(music, "Untagged.mp3").getPath());
         MainActivity main = startMain();
         View genres = tab(main, 3, Genres.class);
-        assertEquals(2, rows(genres).size());
+        assertEquals(3, rows(genres).size());
+        assertTexts("Unknown", rows(genres).get(2));
         assertEquals("Jazz", fragment(main, Genres.class).songList1.get(0).getAlbumKey());
         assertEquals("Rock", fragment(main, Genres.class).songList1.get(1).getAlbumKey());
     }
