@@ -172,7 +172,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	        while (musicCursor.moveToNext());
 	        
 	      }
-	
+		musicCursor.close();
 	}
 	
 	public void showdialog(final View v) {
@@ -347,8 +347,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
                 Log.d(TAG, "CREATING PLAYLIST: " + pName);
                 ContentValues v = new ContentValues();
                 v.put(MediaStore.Audio.Playlists.NAME, pName);
-                // DATE_MODIFIED gets milliseconds from currentTimeMillis.
-                v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+                // DATE_MODIFIED is in seconds.
+                v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                 Uri newpl = resolver.insert(playlists, v);
                 Log.d(TAG, "Added PlayLIst: " + newpl);
            } 
@@ -384,8 +384,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	
 	protected String AddToPlaylist(int pos){
 		
-		// Play order starts at 1 on every call and rises only for songs that are actually
-		// inserted, e.g. three songs with the middle one present give orders 1 and 2.
+		// Each song inserted goes after the members the playlist holds when it is checked.
 		int order = 1;
 		ContentValues values = new ContentValues();
 		for(int i =0; i < shareSongs.size(); i++) {
@@ -405,6 +404,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 					}	
 				}while(mediaCursor.moveToNext());
 			}
+			order = mediaCursor.getCount() + 1;
+			mediaCursor.close();
 
 			if (key == 1){
 				// Clearing the flag here gives each song a fresh check.
@@ -430,9 +431,8 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	@Override
 	public boolean onLongClick(View v) {
 		showdialog(v);
-		// Returning false leaves the long press unconsumed, so releasing the press may also
-		// deliver onClick.
-		return false;
+		// Returning true consumes the long press, so releasing it delivers no onClick.
+		return true;
 	}
 
 

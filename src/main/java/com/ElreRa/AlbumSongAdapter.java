@@ -53,6 +53,8 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 	private ArrayList<String> playlistString = new ArrayList<String>();
 	// set to 1 by getPSongList when the selected song is already in the playlist
 	protected int key = 0;
+	// Members of the playlist getPSongList read last.
+	protected int members;
 	protected Song globalSong;
 	private String messageString = null;
 	private static final String CURR_SONG = "currSong";
@@ -451,7 +453,8 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 		else
 		{
 
-			int order = 1;
+			// The new member goes after the members getPSongList counted.
+			int order = members + 1;
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(order++));
 			values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, globalSong.getID());
@@ -486,6 +489,8 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 			} while (mediaCursor.moveToNext());
 
 		}
+		members = mediaCursor.getCount();
+		mediaCursor.close();
 	}
 
 	protected void NewPlaylist()
@@ -586,7 +591,7 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 			ContentValues v = new ContentValues();
 
 			v.put(MediaStore.Audio.Playlists.NAME, pName);
-			v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+			v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 			Uri newpl = cr.insert(uri, v);
 			Log.d("SongAdapter", "Added PlayLIst: " + newpl);
 
@@ -688,7 +693,7 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 	public boolean onLongClick(View v)
 	{
 		showdialog(v);
-		// Returning false leaves the long click unconsumed.
-		return false;
+		// Returning true consumes the long click.
+		return true;
 	}
 }

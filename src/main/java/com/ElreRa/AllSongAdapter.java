@@ -50,6 +50,8 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
     private LayoutInflater songInf;
     private ArrayList<String> playlistString = new ArrayList<String>();
     protected int key = 0;
+    // Members of the playlist getPSongList read last.
+    protected int members;
     protected MediaPlayerSingleton mPlayer;
     protected MediaScannerConnection scanner;
     protected String messageString;
@@ -134,11 +136,11 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
         intent.putExtra(CURR_SONG, song);
         // Put your data in a bundle if it is more than String
         Bundle b = new Bundle();
-        // The adapter's own list is cleared and refilled with just the picked song, and that same
-        // list object goes into the bundle as "categories". After this, the adapter holds one row.
-        songs.clear();
-        songs.add(song);
-        b.putParcelableArrayList("categories",songs);
+        // A new list with just the picked song goes into the bundle as "categories"; the adapter
+        // keeps its rows.
+        ArrayList<Song> picked = new ArrayList<Song>();
+        picked.add(song);
+        b.putParcelableArrayList("categories",picked);
         intent.putExtras(b);
         context.startActivity(intent);
     }
@@ -394,12 +396,10 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
             key = 0;
 
         } else {
-            // If Not Then Add It
-            int j = 1;
+            // If Not Then Add It, after the members getPSongList counted
+            int j = members + 1;
 
             ContentValues values = new ContentValues();
-            // j++ is a post-increment, so PLAY_ORDER is stored as 1 on every insert, whatever the
-            // playlist already holds.
             values.put(
                     MediaStore.Audio.Playlists.Members.PLAY_ORDER,
                     j++);
@@ -441,7 +441,8 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
                 } while (mediaCursor.moveToNext());
 
         }
-
+        members = mediaCursor.getCount();
+        mediaCursor.close();
 
     }
 
@@ -516,7 +517,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
             Log.d(TAG, "CREATING PLAYLIST: "+ pName);
             ContentValues v = new ContentValues();
             v.put(MediaStore.Audio.Playlists.NAME, pName);
-            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
             Uri newpl = resolver.insert(playlists, v);
             Log.d(TAG, "Added PlayLIst: "+newpl);
@@ -596,6 +597,6 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
     public boolean onLongClick(View v) {
         showdialog(v);
 
-        return false;
+        return true;
     }
 }

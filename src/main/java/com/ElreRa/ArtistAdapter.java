@@ -168,6 +168,7 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
             }
             while (musicCursor.moveToNext());
         }
+        musicCursor.close();
     }
 
     //options dialog
@@ -316,9 +317,8 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
 
             ContentValues v = new ContentValues();
             v.put(MediaStore.Audio.Playlists.NAME, pName);
-            long now = System.currentTimeMillis();
-            // DATE_MODIFIED is written from System.currentTimeMillis(), so the value is in
-            // milliseconds.
+            // DATE_MODIFIED is in seconds.
+            long now = System.currentTimeMillis() / 1000;
             v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, now);
 
             Uri newpl = resolver.insert(playlists, v);
@@ -353,9 +353,8 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
     }
 
     /**
-     * Adds each song in shareSongs that is not already a member of the playlist at index pos. Play
-     * order starts at 1 and counts only inserted songs: with 3 songs, one already present, the
-     * others get orders 1 and 2. Always returns null.
+     * Adds each song in shareSongs that is not already a member of the playlist at index pos, after
+     * the members the playlist holds when it is checked. Always returns null.
      */
     protected String AddToPlaylist(int pos) {
         ContentValues values = new ContentValues();
@@ -376,6 +375,8 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
                     }
                 } while (mediaCursor.moveToNext());
             }
+            order = mediaCursor.getCount() + 1;
+            mediaCursor.close();
             // A song found in the playlist is skipped, and the flag is cleared for the next song.
             if (key == 1){
                 key = 0;
@@ -398,7 +399,7 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
     @Override
     public boolean onLongClick(View v){
         showdialog(v);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 }

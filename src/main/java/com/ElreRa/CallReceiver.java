@@ -13,13 +13,13 @@ import android.telephony.TelephonyManager;
 public class CallReceiver extends BroadcastReceiver {
 
     protected Context context;
-    MediaPlayerSingleton mPlayer;
+    static MediaPlayerSingleton mPlayer;
     TelephonyManager telManager;
 
     /**
      * 1 means playback was paused for a ringing call and should resume on idle.
      */
-    int call = 0;
+    static int call = 0;
 
     public void CallReceiver(){}
 
@@ -27,11 +27,12 @@ public class CallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent){
         this.context = context;
         telManager =(TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
-        // The call-state listener is registered again on every broadcast received.
+        // Every broadcast reaches a new receiver, so the one static listener is registered again;
+        // listening again with the same listener replaces its registration.
         telManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    private final PhoneStateListener phoneListener = new PhoneStateListener() {
+    private static final PhoneStateListener phoneListener = new PhoneStateListener() {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {

@@ -107,5 +107,6 @@ public class Genres extends Fragment{
             }
             while (musicCursor.moveToNext());
         }
+        musicCursor.close();
     }
 }

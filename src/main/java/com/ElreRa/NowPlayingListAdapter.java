@@ -300,8 +300,10 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
     protected String AddToPlaylist(int item) {
 
         // The item index refers to the playlist list filled by the last PlaylistDialog call.
-        // globalSong must already be set by showdialog.
-        int order = 1;
+        // globalSong must already be set by showdialog. The song goes after the members.
+        Cursor members = context.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.get(item).getPID()), null, null, null, null);
+        int order = members.getCount() + 1;
+        members.close();
 
         ContentValues values = new ContentValues();
 
@@ -399,7 +401,7 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
             Log.d(TAG, "CREATING PLAYLIST: " + pName);
             ContentValues v = new ContentValues();
             v.put(MediaStore.Audio.Playlists.NAME, pName);
-            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             Uri newpl = resolver.insert(playlists, v);
             Log.d(TAG, "Added PlayLIst: " + newpl);
         }
@@ -480,6 +482,6 @@ public class NowPlayingListAdapter extends BaseAdapter implements View.OnClickLi
     @Override
     public boolean onLongClick(View view) {
         showdialog(view);
-        return false;
+        return true;
     }
 }

@@ -63,19 +63,19 @@ public class PartyPlay extends Fragment {
         tempSongList = new ArrayList<Song>();
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         states = new int[][]{
+                new int[]{android.R.attr.state_pressed}, // pressed
                 new int[]{android.R.attr.state_enabled}, // enabled
                 new int[]{-android.R.attr.state_enabled}, // disabled
-                new int[]{-android.R.attr.state_checked}, // unchecked
-                new int[]{android.R.attr.state_pressed}  // pressed
+                new int[]{-android.R.attr.state_checked}  // unchecked
 
         };
-        // These colors pair by index with the states array above. The first three use the same
-        // color.
+        // These colors pair by index with the states array above; the first matching state wins,
+        // so pressed comes first. The last three use the same color.
         colors = new int[]{
+                Color.parseColor("#ff05488a"),
                 Color.parseColor("#0c569b"),
                 Color.parseColor("#0c569b"),
-                Color.parseColor("#0c569b"),
-                Color.parseColor("#ff05488a")
+                Color.parseColor("#0c569b")
         };
         myList = new ColorStateList(states, colors);
 
@@ -88,7 +88,8 @@ public class PartyPlay extends Fragment {
         // "eventplay" matches too.
         String condition = MediaStore.Audio.Media.DATA + " like?";
         String[] selectionArguments = new String[]{"%EventPlay%"};
-        String charSeq = "EventPlay";
+        // Lower case, as the tags it is compared with are lowered.
+        String charSeq = "eventplay";
 
         Cursor musicCursor = musicResolver.query(musicUri, null, condition, selectionArguments, null);
 
@@ -120,6 +121,7 @@ public class PartyPlay extends Fragment {
             }
             while (musicCursor.moveToNext());
         }
+        musicCursor.close();
         //sort alphabetically by title
         Collections.sort(tempSongList, new Comparator<Song>() {
             public int compare(Song a, Song b) {

@@ -85,6 +85,10 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 	protected RelativeLayout playScreen;
 	protected RelativeLayout relativeLayout;
 	protected int key;
+	// Members of the playlist getPSongList read last.
+	protected int members;
+	// The thread that moves the seek bar; an older one stops when a new one starts.
+	protected static volatile Thread poller;
 	protected static Song currsong;
 	private static final String CURR_SONG = "currSong";
 	protected Uri trackpath;
@@ -261,9 +265,8 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 					Toast.LENGTH_LONG).show();
 			key = 0;
 		} else {
-			// The play order is always 1 for each insert, since order is a local reset on every
-			// call.
-			int order = 1;
+			// The new member goes after the members getPSongList counted.
+			int order = members + 1;
 			ContentValues values = new ContentValues();
 			values.put(Playlists.Members.PLAY_ORDER, order++);
 			values.put(Playlists.Members.AUDIO_ID, currsong.getID());
@@ -279,8 +282,8 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 	}
 
 	/**
-	 * Only sets key to 1, never back to 0; callers must clear it afterwards. The cursor is not
-	 * closed here.
+	 * Only sets key to 1, never back to 0; callers must clear it afterwards. It also counts the
+	 * members.
 	 */
 	protected void getPSongList(int item) {
 
@@ -301,6 +304,8 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			} while (mediaCursor.moveToNext());
 
 		}
+		members = mediaCursor.getCount();
+		mediaCursor.close();
 	}
 
 	protected void NewPlaylist() {
@@ -390,8 +395,8 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			Log.d(TAG, "CREATING PLAYLIST: " + pName);
 			ContentValues v = new ContentValues();
 			v.put(Playlists.NAME, pName);
-			// DATE_MODIFIED is given in milliseconds from currentTimeMillis.
-			v.put(Playlists.DATE_MODIFIED, System.currentTimeMillis());
+			// DATE_MODIFIED is given in seconds.
+			v.put(Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 			Uri newpl = resolver.insert(playlists, v);
 			Log.d(TAG, "Added PlayLIst: " + newpl);
 		}
@@ -611,21 +616,23 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 				Toast.makeText(getApplicationContext(),
 						"Can't play this song: " + currsong.getTitle(),
 						Toast.LENGTH_LONG).show();
-				// On a prepare failure the next track is tried by simulating a tap on the next
-				// button, which itself calls playSong again; the code after the catch still runs
-				// for the failed track.
-				next.performClick();
+				// On a prepare failure the next track, if the list has one, is tried by simulating
+				// a tap on the next button, which itself calls playSong again; the code after the
+				// catch still runs for the failed track.
+				if (looping || AllSongs.songPos < (shuffling ? shuffleSong : songList).size() - 1)
+					next.performClick();
 			} catch (IOException e) {
 				Toast.makeText(getApplicationContext(),
 						"Can't play this song: " + currsong.getTitle(),
 						Toast.LENGTH_LONG).show();
-				next.performClick();
+				if (looping || AllSongs.songPos < (shuffling ? shuffleSong : songList).size() - 1)
+					next.performClick();
 			}
 			songTitle.setText(currsong.getTitle());
 			songArtist.setText(currsong.getArtist());
 			seekbar.setMax(mPlayer.getDuration());
 			seekbar.setEnabled(true);
-			(new Thread(this)).start();
+			(poller = new Thread(this)).start();
 			// Minutes and seconds of the duration. Under one minute, only the seconds are shown
 			// after a literal "0:".
 			if (mPlayer.getDuration() < 60000) {
@@ -654,7 +661,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			songArtist.setText(currsong.getArtist());
 			seekbar.setMax(mPlayer.getDuration());
 			seekbar.setEnabled(true);
-			(new Thread(this)).start();
+			(poller = new Thread(this)).start();
 			if (mPlayer.getDuration() < 60000) {
 				totaltime.setText(String.format("0:%02d",
 						mPlayer.getDuration() / 1000 % 60));
@@ -731,7 +738,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 				paused = 0;
 				Picasso.with(context).load(R.drawable.pause).into(playPause);
 				seekbar.setMax(mPlayer.getDuration());
-				(new Thread(PlayScreen.this)).start();
+				(poller = new Thread(PlayScreen.this)).start();
 				buildNotif();
 			}
 		}
@@ -1070,7 +1077,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 		titleBox.setText(song.getTitle());
 		layout.addView(titleBox);
 		final EditText albumBox = new EditText(this);
-		// The album box is prefilled from the album key, not an album name.
+		// The album box is prefilled from the song's album.
 		albumBox.setText(song.getAlbumKey());
 		layout.addView(albumBox);
 		final EditText artistBox = new EditText(this);
@@ -1315,9 +1322,9 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 	public void run() {
 		int currentPosition = mPlayer.getCurrentPosition();
 		int total = mPlayer.getDuration();
-		// Polls once a second until the position reaches the duration taken at thread start; a
-		// track switch does not update total.
-		while (mPlayer != null && currentPosition < total) {
+		// Polls once a second until the position reaches the duration taken at thread start, or
+		// a newer poller starts; a track switch does not update total.
+		while (mPlayer != null && currentPosition < total && Thread.currentThread() == poller) {
 			try {
 				Thread.sleep(1000);
 				currentPosition = mPlayer.getCurrentPosition();

@@ -81,7 +81,10 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
     //Add to selected Playlist
     @SuppressLint("InlinedApi")
     protected String AddToPlaylist(View view) {
-        int order = 1;
+        // The song goes after the members of the tapped row's playlist.
+        Cursor members = context.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.get(Integer.parseInt(view.getTag().toString())).getPID()), null, null, null, null);
+        int order = members.getCount() + 1;
+        members.close();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order++);
         values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, song.getID());
@@ -124,6 +127,7 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
             }
             while (c.moveToNext());
         }
+        c.close();
 
         Dialog dialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.activity_nowplaying_main, null);
@@ -150,7 +154,7 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
                 android.provider.MediaStore.Audio.Media.ARTIST,
                 android.provider.MediaStore.Audio.Media.ALBUM_ID,
                 android.provider.MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.ALBUM_KEY
+                MediaStore.Audio.Media.ALBUM
         };
         String selection = android.provider.MediaStore.Audio.Media._ID + "=?";
         // The ID is passed as a string argument; for example, 1234 becomes "1234".
@@ -167,17 +171,18 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
                 String Artist = musicCursor.getString(musicCursor.getColumnIndex("artist"));
                 long AlbumID = musicCursor.getLong(musicCursor.getColumnIndex("album_id"));
                 String Data = musicCursor.getString(musicCursor.getColumnIndex("_data"));
-                String AlbumKey = musicCursor.getString(musicCursor.getColumnIndex("album_key"));
+                String AlbumKey = musicCursor.getString(musicCursor.getColumnIndex("album"));
                 songList.add(new Song(id, Name, Artist, AlbumID, Data, AlbumKey));
 
             }
             while (musicCursor.moveToNext());
         }
+        musicCursor.close();
     }
 
     @Override
     public boolean onLongClick(View view) {
         SongsFromPList(view);
-        return false;
+        return true;
     }
 }

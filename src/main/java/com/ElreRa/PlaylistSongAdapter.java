@@ -246,7 +246,7 @@ public class PlaylistSongAdapter extends BaseAdapter implements View.OnClickList
   @Override
   public boolean onLongClick(View v) {
     showdialog(v);
-    // Returning false leaves the long press unconsumed, so a click may follow on release.
-    return false;
+    // Returning true consumes the long press, so no click follows on release.
+    return true;
   }
 }

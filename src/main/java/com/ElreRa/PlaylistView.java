@@ -61,20 +61,20 @@ public class PlaylistView extends Fragment {
             playlist = (Playlist)extras.getParcelable("arrayList");
         }
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        // ColorStateList picks the first matching state set, so the enabled entry wins whenever
-        // the button is enabled; states and colors must stay the same length and order.
+        // ColorStateList picks the first matching state set, so the pressed entry comes before
+        // the enabled one; states and colors must stay the same length and order.
         states = new int [][] {
+                new int[] { android.R.attr.state_pressed}, // pressed
                 new int[] { android.R.attr.state_enabled}, // enabled
                 new int[] {-android.R.attr.state_enabled}, // disabled
-                new int[] {-android.R.attr.state_checked}, // unchecked
-                new int[] { android.R.attr.state_pressed}  // pressed
+                new int[] {-android.R.attr.state_checked}  // unchecked
         };
 
         colors = new int [] {
+                Color.parseColor("#ff05488a"),
                 Color.parseColor("#0c569b"),
                 Color.parseColor("#0c569b"),
-                Color.parseColor("#0c569b"),
-                Color.parseColor("#ff05488a")
+                Color.parseColor("#0c569b")
         };
 
         myList = new ColorStateList(states, colors);
@@ -238,7 +238,7 @@ public class PlaylistView extends Fragment {
                 MediaStore.Audio.Media.ARTIST,
                 MediaStore.Audio.Media.ALBUM_ID,
                 MediaStore.Audio.Media.DATA,
-                MediaStore.Audio.Media.ALBUM_KEY
+                MediaStore.Audio.Media.ALBUM
         };
         String selection = MediaStore.Audio.Media._ID + "=?";
         String [] selectionArgs = new String[]{""+ID};
@@ -252,7 +252,7 @@ public class PlaylistView extends Fragment {
                 String Artist = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                 long AlbumID = mediaCursor.getLong(mediaCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 String Data = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                String AlbumKey = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY));
+                String AlbumKey = mediaCursor.getString(mediaCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
 
                 songList.add(new Song(id, Name, Artist, AlbumID, Data, AlbumKey));
             }while(mediaCursor.moveToNext());

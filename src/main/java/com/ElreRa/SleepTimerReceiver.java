@@ -15,12 +15,15 @@ public class SleepTimerReceiver extends BroadcastReceiver{
     protected String hour = "com.musicplayer.playscreen.hour";
     protected String two_hour = "com.musicplayer.playscreen.two_hour";
     protected String close = "com.musicplayer.playscreen.close";
-    SleepTimerSingleton sTimer = SleepTimerSingleton.getInstance();
+    // Static, so the next broadcast, which reaches a new receiver, can cancel the timer started here.
+    static SleepTimerSingleton sTimer = SleepTimerSingleton.getInstance();
 
     public void SleepTimerReceiver() {}
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // A new duration or close replaces the running timer.
+        sTimer.cancel();
         if (intent.getAction().equals(fifteen_min)) {
             // Durations are in milliseconds with one-second ticks: 900000 ms is 15 minutes,
             // 7200000 is two hours.
@@ -52,6 +55,7 @@ public class SleepTimerReceiver extends BroadcastReceiver{
         if (intent.getAction().equals(close)){
             // This timer is created but never started, so it never ticks or finishes.
             sTimer = new SleepTimerSingleton(10000, 1000);
+            SleepTimerSingleton.isRunning = false;
         }
 
     }

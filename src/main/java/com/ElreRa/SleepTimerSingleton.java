@@ -35,8 +35,9 @@ public class SleepTimerSingleton extends CountDownTimer{
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Set on every tick, so isRunning only becomes true after the first tick.
-        isRunning = true;
+        // Set on every tick, so isRunning only becomes true after the first tick; a cancelled
+        // timer keeps it false.
+        isRunning = !cancel;
 
     }
 

@@ -61,6 +61,8 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
      * cleared there. AddToPlaylist resets it after reporting, and getView resets it on every bind.
      */
     protected int key=0;
+    // Members of the playlist getPSongList read last.
+    protected int members;
     protected String messageString;
     private static final String CURR_SONG = "currSong";
     public static final String TAG = "SongAdapter";
@@ -174,12 +176,11 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
         //package into intent, the list passed on holds only the selected song
         intent.putExtra(CURR_SONG, song);
         Bundle b = new Bundle();
-        // This mutates the list shared with whoever built the adapter, so afterwards the adapter
-        // and its caller both hold only the picked song.
-        songs.clear();
-        songs.add(song);
-        // The same list object, now holding one song, goes into the bundle under "categories".
-        b.putParcelableArrayList("categories",songs);
+        // A new list, so the adapter and its caller keep their songs.
+        ArrayList<Song> picked = new ArrayList<Song>();
+        picked.add(song);
+        // That list, holding one song, goes into the bundle under "categories".
+        b.putParcelableArrayList("categories",picked);
         intent.putExtras(b);
         context.startActivity(intent);
     }
@@ -483,7 +484,8 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
             key=0;
         }
         else{
-            int playOrder = 1;
+            // The new member goes after the members getPSongList counted.
+            int playOrder = members + 1;
             ContentResolver resolver = context.getContentResolver();
             ContentValues values = new ContentValues();
 
@@ -521,6 +523,8 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
                     }
                 } while (mediaCursor.moveToNext());
             }
+            members = mediaCursor.getCount();
+            mediaCursor.close();
         }
     }
 
@@ -626,7 +630,7 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
             Log.d(TAG, "CREATING PLAYLIST: " + pName);
             ContentValues v = new ContentValues();
             v.put(MediaStore.Audio.Playlists.NAME, pName);
-            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+            v.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             Uri newpl = resolver.insert(playlistUri, v);
             Log.d(TAG, "Added PlayLIst: " + newpl);
 
@@ -741,6 +745,6 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
     public boolean onLongClick(View v) {
 
        showdialog(v);
-        return false;
+        return true;
     }
 }

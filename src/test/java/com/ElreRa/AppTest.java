@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -116,6 +119,17 @@ public abstract class AppTest {
         return Phone.texts(view).trim().replace('\n', '|');
     }
 
+    /**
+     * Presses a view and lets go after the long-press time, as a finger does.
+     */
+    protected static void hold(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        advance(ViewConfiguration.getLongPressTimeout() + 200);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     protected static AlertDialog dialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -179,6 +193,23 @@ public abstract class AppTest {
         values.put(MediaStore.Audio.Playlists.NAME, name);
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(PLAYLISTS, values);
         return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /**
+     * Puts songs in a playlist, numbered in the order given.
+     */
+    protected void addMembers(long playlist, String... titles) {
+        for (int i = 0; i < titles.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Long.parseLong(song(titles[i]).getLastPathSegment()));
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + 1);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), values);
+        }
+    }
+
+    protected static List<String> playOrders(long playlist) {
+        return column(members(playlist), MediaStore.Audio.Playlists.Members.PLAY_ORDER);
     }
 
     protected static List<ContentValues> query(Uri uri, String selection, String... args) {

@@ -1,17 +1,20 @@
 package com.ElreRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mpatric.mp3agic.Mp3File;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class MainActivityTest extends AppTest {
 
@@ -66,6 +69,7 @@ public class MainActivityTest extends AppTest {
         assertTexts("Blue Morning|Ana Ray|Cold River|Ana Ray|Dust Road|Ben Ortiz|Party Night|Ben Ortiz", songs);
 
         PlayScreen screen = play(main, rows(songs).get(2));
+        assertEquals(4, ((ListView) songs).getAdapter().getCount());
         assertTexts("Dust Road", screen.findViewById(R.id.stitle));
         assertTexts("Ben Ortiz", screen.findViewById(R.id.artist));
         assertTexts("0:02", screen.findViewById(R.id.timeleft));
@@ -82,6 +86,13 @@ public class MainActivityTest extends AppTest {
         AlbumLayout album = launch(AlbumLayout.class, started(main));
         View list = album.findViewById(R.id.nowplaying_list);
         assertTexts("Dust Road|Ben Ortiz|Party Night|Ben Ortiz", list);
+        long mix = newPlaylist("Mix");
+        addMembers(mix, "Blue Morning");
+        hold(rows(list).get(0));
+        assertNull(started(album));
+        pick(1);
+        pick(0);
+        assertEquals(Arrays.asList("1", "2"), playOrders(mix));
 
         PlayScreen screen = play(album, rows(list).get(1));
         assertTexts("Party Night", screen.findViewById(R.id.stitle));

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class PlayScreenTest extends AppTest {
 
@@ -149,10 +150,12 @@ public class PlayScreenTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         type("Mix");
         press(DialogInterface.BUTTON_POSITIVE);
+        long mix = query(PLAYLISTS, null).get(0).getAsLong("_id");
+        addMembers(mix, "Blue Morning");
         screen.options.performClick();
         pick(1);
         pick(0);
-        assertEquals(1, members(query(PLAYLISTS, null).get(0).getAsLong("_id")).size());
+        assertEquals(Arrays.asList("1", "2"), playOrders(mix));
     }
 
     @Test
@@ -162,7 +165,14 @@ public class PlayScreenTest extends AppTest {
         idle();
         View list = ShadowDialog.getLatestDialog().findViewById(R.id.nowplaying_list);
         assertTexts("Dust Road|Ben Ortiz|Party Night|Ben Ortiz", list);
-        rows(list).get(1).performLongClick();
+        long road = newPlaylist("Road");
+        addMembers(road, "Blue Morning");
+        rows(list).get(0).performLongClick();
+        pick(2);
+        pick(0);
+        assertEquals(Arrays.asList("1", "2"), playOrders(road));
+        hold(rows(list).get(1));
+        assertNull(started(screen));
         assertEquals("Remove", shadowOf(dialog()).getItems()[4]);
         pick(4);
         assertEquals(1, PlayScreen.songList.size());
@@ -188,16 +198,27 @@ public class PlayScreenTest extends AppTest {
         advance(2000);
         assertTrue(SleepTimerSingleton.isRunning);
         screen.sleeptimer.performClick();
-        advance(15 * 60000);
-        assertTrue(screen.mPlayer.isPlaying());
-
+        // A minute later a new timer can be set, and the cancelled one pauses nothing.
+        advance(60000);
         screen.sleeptimer.performClick();
         pick(1);
         press(DialogInterface.BUTTON_POSITIVE);
-        advance(30 * 60000 + 1000);
+        advance(15 * 60000);
+        assertTrue(screen.mPlayer.isPlaying());
+        advance(15 * 60000 + 1000);
         assertFalse(screen.mPlayer.isPlaying());
         assertFalse(SleepTimerSingleton.isRunning);
         assertEquals(R.drawable.btn_playback_play_light, notificationButton());
+
+        // Close stops the running timer.
+        screen.playPause.performClick();
+        screen.sleeptimer.performClick();
+        pick(0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        broadcast("com.musicplayer.playscreen.close");
+        assertFalse(SleepTimerSingleton.isRunning);
+        advance(15 * 60000 + 1000);
+        assertTrue(screen.mPlayer.isPlaying());
     }
 
     @Test

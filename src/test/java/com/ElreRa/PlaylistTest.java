@@ -1,30 +1,24 @@
 package com.ElreRa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class PlaylistTest extends AppTest {
-
-    void addMember(long playlist, String title) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Long.parseLong(song(title).getLastPathSegment()));
-        values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, 1);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist), values);
-    }
 
     static PlaylistFragment openPlaylists(MainActivity main) {
         shadowOf(main).clickMenuItem(R.id.action_playlists);
@@ -44,8 +38,7 @@ public class PlaylistTest extends AppTest {
         MainActivity main = startMain();
         long road = newPlaylist("Road");
         newPlaylist("Calm");
-        addMember(road, "Blue Morning");
-        addMember(road, "Dust Road");
+        addMembers(road, "Blue Morning", "Dust Road");
         PlaylistFragment playlists = openPlaylists(main);
         assertTexts("Road|Calm", playlists.getView().findViewById(R.id.playlist_tabs));
         View list = page(playlists).getView().findViewById(R.id.list_view);
@@ -54,8 +47,14 @@ public class PlaylistTest extends AppTest {
         PlayScreen screen = play(main, rows(list).get(1));
         assertEquals("Dust Road", texts(screen.findViewById(R.id.stitle)));
         assertEquals(2, PlayScreen.songList.size());
+        // Edit Tags on the play screen shows the song's album.
+        screen.options.performClick();
+        pick(3);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Long Way", ((EditText) ((LinearLayout) shadowOf(dialog()).getView()).getChildAt(1)).getText().toString());
 
-        rows(list).get(0).performLongClick();
+        hold(rows(list).get(0));
+        assertNull(started(main));
         assertEquals(Arrays.asList("Share", "Add to Now Playing", "Delete from Playlist"),
                 Arrays.asList(shadowOf(dialog()).getItems()));
         pick(2);
@@ -84,18 +83,31 @@ public class PlaylistTest extends AppTest {
     }
 
     @Test
-    public void partyPlayListsTheEventPlaySongsAndPlaysThemAll() {
+    public void partyPlayListsTheEventPlaySongsAndPlaysThemAll() throws Exception {
+        Files.copy(new File(music, "Cold River.mp3").toPath(), new File(music, "EventPlay/Cold River.mp3").toPath());
         MainActivity main = startMain();
+        long mix = newPlaylist("Mix");
+        addMembers(mix, "Blue Morning");
         shadowOf(main).clickMenuItem(R.id.action_party);
         idle();
         View party = fragment(main, PartyPlay.class).getView();
-        assertTexts("Party Night|Ben Ortiz", party.findViewById(R.id.grid_view));
+        View grid = party.findViewById(R.id.grid_view);
+        assertTexts("Cold River|Ana Ray|Party Night|Ben Ortiz", grid);
         assertEquals(View.GONE, party.findViewById(R.id.textView2).getVisibility());
 
-        party.findViewById(R.id.fab).performClick();
-        PlayScreen screen = launch(PlayScreen.class, started(main));
+        hold(rows(grid).get(1));
+        assertNull(started(main));
+        pick(1);
+        pick(0);
+        assertEquals(Arrays.asList("1", "2"), playOrders(mix));
+        PlayScreen screen = play(main, rows(grid).get(1));
         assertEquals("Party Night", texts(screen.findViewById(R.id.stitle)));
-        assertEquals(1, PlayScreen.songList.size());
+        assertEquals(2, ((GridView) grid).getAdapter().getCount());
+
+        party.findViewById(R.id.fab).performClick();
+        screen = launch(PlayScreen.class, started(main));
+        assertEquals("Cold River", texts(screen.findViewById(R.id.stitle)));
+        assertEquals(2, PlayScreen.songList.size());
     }
 
     @Test

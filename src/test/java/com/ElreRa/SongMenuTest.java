@@ -21,10 +21,12 @@ import com.mpatric.mp3agic.Mp3File;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class SongMenuTest extends AppTest {
@@ -36,7 +38,8 @@ public class SongMenuTest extends AppTest {
     public void songMenuSharesAndAddsToNowPlayingOnlyWhilePlaying() {
         MainActivity main = startMain();
         List<View> songs = rows(fragment(main, AllSongs.class).getView());
-        songs.get(0).performLongClick();
+        hold(songs.get(0));
+        assertNull(started(main));
         assertEquals(Arrays.asList("Share", "Add to Playlist", "Dedicate Song", "Edit Tags"), items());
         pick(0);
         Intent share = shared(started(main));
@@ -73,11 +76,15 @@ public class SongMenuTest extends AppTest {
         assertEquals(Arrays.asList("Road"), items());
         pick(0);
         assertEquals(Arrays.asList(song("Blue Morning").getLastPathSegment()), column(members(road), "audio_id"));
+        rows(fragment(main, AllSongs.class).getView()).get(1).performLongClick();
+        pick(1);
+        pick(0);
+        assertEquals(Arrays.asList("1", "2"), playOrders(road));
         row.performLongClick();
         pick(1);
         pick(0);
         assertEquals("Already Present", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, members(road).size());
+        assertEquals(2, members(road).size());
 
         // A name that exists, in any case, replaces that playlist after the warning.
         row.performLongClick();
@@ -131,6 +138,37 @@ public class SongMenuTest extends AppTest {
                 audio.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /**
+     * Picks the menu's Add to Playlist, then Add New with the name of a playlist that exists, and
+     * confirms the warning. Gives the id of the playlist of that name.
+     */
+    static long replace(int addToPlaylist, String name) {
+        pick(addToPlaylist);
+        press(DialogInterface.BUTTON_POSITIVE);
+        type(name);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Warning", shadowOf(dialog()).getTitle());
+        press(DialogInterface.BUTTON_POSITIVE);
+        return query(PLAYLISTS, "name = ?", name).get(0).getAsLong("_id");
+    }
+
+    @Test
+    public void albumArtistAndNowPlayingMenusReplaceAPlaylistOfTheSameName() {
+        MainActivity main = startMain();
+        long road = newPlaylist("Road");
+        PlayScreen screen = play(main, rows(fragment(main, AllSongs.class).getView()).get(0));
+        screen.plist.performClick();
+        idle();
+        rows(ShadowDialog.getLatestDialog().findViewById(R.id.nowplaying_list)).get(0).performLongClick();
+        long nowPlaying = replace(2, "Road");
+        rows(tab(main, 1, Albums.class)).get(0).performLongClick();
+        long album = replace(1, "Road");
+        rows(tab(main, 2, Artist.class)).get(0).performLongClick();
+        long artist = replace(1, "Road");
+        assertEquals(4, new HashSet<>(Arrays.asList(road, nowPlaying, album, artist)).size());
+        assertEquals(1, query(PLAYLISTS, null).size());
+    }
+
     @Test
     public void editTagsWritesTheFileAndTheStoreShowsItAfterTheRescan() throws Exception {
         MainActivity main = startMain();
@@ -164,7 +202,8 @@ public class SongMenuTest extends AppTest {
         MainActivity main = startMain();
         long party = newPlaylist("Party");
         View album = rows(tab(main, 1, Albums.class)).get(1);
-        album.performLongClick();
+        hold(album);
+        assertNull(started(main));
         assertEquals(Arrays.asList("Share Album", "Add to Playlist"), items());
         pick(0);
         Intent share = shared(started(main));
@@ -179,7 +218,8 @@ public class SongMenuTest extends AppTest {
                 column(members(party), "audio_id"));
 
         View artist = rows(tab(main, 2, Artist.class)).get(0);
-        artist.performLongClick();
+        hold(artist);
+        assertNull(started(main));
         pick(0);
         assertEquals(2, shared(started(main)).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         // Adding the artist's songs to the playlist again adds only those not there yet.
@@ -187,6 +227,7 @@ public class SongMenuTest extends AppTest {
         pick(1);
         pick(0);
         assertEquals(4, members(party).size());
+        assertEquals(Arrays.asList("1", "2", "3", "4"), playOrders(party));
         artist.performLongClick();
         pick(1);
         pick(0);
