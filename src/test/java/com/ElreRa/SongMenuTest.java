@@ -88,15 +88,9 @@ public class SongMenuTest extends AppTest {
 
         // A name that exists, in any case, replaces that playlist after the warning.
         row.performLongClick();
-        pick(1);
-        press(DialogInterface.BUTTON_POSITIVE);
-        type("road");
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Warning", shadowOf(dialog()).getTitle());
-        press(DialogInterface.BUTTON_POSITIVE);
-        playlists = query(PLAYLISTS, null);
-        assertEquals(Arrays.asList("road"), column(playlists, "name"));
-        assertEquals(0, members(playlists.get(0).getAsLong("_id")).size());
+        long replaced = replace(1, "road");
+        assertEquals(Arrays.asList("road"), column(query(PLAYLISTS, null), "name"));
+        assertEquals(0, members(replaced).size());
         assertEquals(0, members(road).size());
     }
 
