@@ -35,7 +35,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	private LayoutInflater songInf;
 	private static final String CURR_SONG ="currSong";
 	public Song currSong;
-	public long albumsetImageResourceid;
+	public long albumid;
 	Context context;
 	protected Uri albumuri;
 	protected   String messageString ;
@@ -151,7 +151,7 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	            (android.provider.MediaStore.Audio.Media.ARTIST);
 	        int albumId = musicCursor.getColumnIndex
 	                (android.provider.MediaStore.Audio.Media.ALBUM_ID);
-	        int albumColumn = musicCursor.getColumnIndex
+	        int pathColumn = musicCursor.getColumnIndex
 	        	    (android.provider.MediaStore.Audio.Media.DATA);
 	        int albumkey = musicCursor.getColumnIndex
 		        	(android.provider.MediaStore.Audio.Media.ALBUM);
@@ -162,10 +162,10 @@ public class AlbumAdapter extends BaseAdapter implements View.OnClickListener, V
 	          String thisTitle = musicCursor.getString(titleColumn);
 	          String thisArtist = musicCursor.getString(artistColumn);
 	          long thisalbumId = musicCursor.getLong(albumId);
-	          String thisAlbum = musicCursor.getString(albumColumn);
+	          String thisPath = musicCursor.getString(pathColumn);
 	          String AlbumKey = musicCursor.getString(albumkey);
 	          if(AlbumKey.equals(album)){
-	        	  shareSongs.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisAlbum, AlbumKey));
+	        	  shareSongs.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisPath, AlbumKey));
 	          }
 	        }
 	     

@@ -308,12 +308,12 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 		alert.show();
 	}
 
-	protected void EditTags(final Song song, String tite, String album, String artist)
+	protected void EditTags(final Song song, String title, String album, String artist)
 	{
-		java.io.File src_wav = new java.io.File(song.getPath());
+		java.io.File src = new java.io.File(song.getPath());
 		MusicMetadataSet src_set = null;
 		try {
-			src_set = new MyID3().read(src_wav);
+			src_set = new MyID3().read(src);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -343,11 +343,11 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 			// Only title, artist and album are set. update receives both the set read from the
 			// file and these values.
 			MusicMetadata meta = new MusicMetadata("name");
-			meta.setSongTitle(tite);
+			meta.setSongTitle(title);
 			meta.setArtist(artist);
 			meta.setAlbum(album);
 			try {
-				new MyID3().update(src_wav, src_set, meta);
+				new MyID3().update(src, src_set, meta);
 				Toast.makeText(context, "Tags Updated", Toast.LENGTH_SHORT).show();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -472,8 +472,8 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 	protected void getPSongList(int item)
 	{
 		long ID = playlist.get(item).getPID();
-		Uri Uri = MediaStore.Audio.Playlists.Members.getContentUri("external", ID);
-		Cursor mediaCursor = context.getContentResolver().query(Uri, null, null, null, null);
+		Uri mediaContentUri = MediaStore.Audio.Playlists.Members.getContentUri("external", ID);
+		Cursor mediaCursor = context.getContentResolver().query(mediaContentUri, null, null, null, null);
 		if (mediaCursor != null && mediaCursor.moveToFirst())
 		{
 			do

@@ -277,7 +277,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
 
-    protected void EditTags(Song song, String tite, String album, String artist) {
+    protected void EditTags(Song song, String title, String album, String artist) {
         File src = new File(song.getPath());
         MusicMetadataSet src_set = null;
         try {
@@ -302,7 +302,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
                 e.printStackTrace();
             }
             MusicMetadata meta =  new MusicMetadata("name");
-            meta.setSongTitle(tite);
+            meta.setSongTitle(title);
             meta.setArtist(artist);
             meta.setAlbum(album);
             try {
@@ -397,12 +397,12 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
 
         } else {
             // If Not Then Add It, after the members getPSongList counted
-            int j = members + 1;
+            int order = members + 1;
 
             ContentValues values = new ContentValues();
             values.put(
                     MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-                    j++);
+                    order++);
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID,
                     globalSong.getID());
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri(

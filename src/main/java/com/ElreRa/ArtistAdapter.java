@@ -151,8 +151,7 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
             int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int artistColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int albumId = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            // DATA is the file path, read here under the name albumColumn.
-            int albumColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+            int pathColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int albumkey = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
             //add songs of the same artist to list
             do {
@@ -160,10 +159,10 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
                 String thisTitle = musicCursor.getString(titleColumn);
                 String thisArtist = musicCursor.getString(artistColumn);
                 long thisalbumId = musicCursor.getLong(albumId);
-                String thisAlbum = musicCursor.getString(albumColumn);
+                String thisPath = musicCursor.getString(pathColumn);
                 String AlbumKey = musicCursor.getString(albumkey);
                 if(thisArtist.equals(artist)) {
-                    shareSongs.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisAlbum, AlbumKey));
+                    shareSongs.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisPath, AlbumKey));
                 }
             }
             while (musicCursor.moveToNext());

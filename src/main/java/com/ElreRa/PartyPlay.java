@@ -112,11 +112,10 @@ public class PartyPlay extends Fragment {
                 String thisTitle = musicCursor.getString(titleColumn);
                 String thisArtist = musicCursor.getString(artistColumn);
                 long thisalbumId = musicCursor.getLong(album);
-                // thisAlbum is read from the DATA column, so it is the file path passed to Song.
-                String thisAlbum = musicCursor.getString(data);
+                String thisPath = musicCursor.getString(data);
                 String AlbumKey = musicCursor.getString(key);
                 if (!thisTitle.toLowerCase().contains(charSeq) && !AlbumKey.toLowerCase().contains(charSeq) && !thisArtist.toLowerCase().contains(charSeq)) {
-                    tempSongList.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisAlbum, AlbumKey));
+                    tempSongList.add(new Song(thisId, thisTitle, thisArtist, thisalbumId, thisPath, AlbumKey));
                 }
             }
             while (musicCursor.moveToNext());

@@ -1096,7 +1096,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 	 * Reads the existing ID3 set because MyID3.update needs the source set along with the new
 	 * values; if the read fails nothing is written, but the media scan below still runs.
 	 */
-	protected void EditTags(final Song song,String tite,String album,String artist){
+	protected void EditTags(final Song song,String title,String album,String artist){
 		File src = new File(song.getPath());
 		MusicMetadataSet src_set = null;
 		try {
@@ -1121,7 +1121,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 			// Only title, artist and album are set on the new metadata object; these are the
 			// fields written by update.
 			MusicMetadata meta=new MusicMetadata("name");
-			meta.setSongTitle(tite);
+			meta.setSongTitle(title);
 			meta.setArtist(artist);
 			meta.setAlbum(album);
 			try {

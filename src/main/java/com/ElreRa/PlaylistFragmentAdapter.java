@@ -14,12 +14,12 @@ public class PlaylistFragmentAdapter extends FragmentStatePagerAdapter {
     int numOfTabs;
     public static Playlist transferPlaylist;
 
-    public PlaylistFragmentAdapter(FragmentManager fm, ArrayList<Playlist> mTitles, int mNumbOfTabsumb) {
+    public PlaylistFragmentAdapter(FragmentManager fm, ArrayList<Playlist> mTitles, int mNumbOfTabs) {
 
         super(fm);
         // Copies the references, so later changes to the caller's list do not change the tabs.
         this.Titles.addAll(mTitles);
-        this.numOfTabs = mNumbOfTabsumb;
+        this.numOfTabs = mNumbOfTabs;
 
     }
 

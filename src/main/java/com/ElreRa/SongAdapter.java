@@ -345,7 +345,7 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
      * happens but the scan still runs. Write failures are only logged, and the toast appears only
      * when update returns normally.
      */
-    protected void EditTags(final Song song,String tite,String album,String artist){
+    protected void EditTags(final Song song,String title,String album,String artist){
 
         File src = new File(song.getPath());
         MusicMetadataSet src_set = null;
@@ -372,7 +372,7 @@ public class SongAdapter extends BaseAdapter implements View.OnClickListener,Vie
                 e.printStackTrace();
             }
             MusicMetadata meta = new MusicMetadata("name");
-            meta.setSongTitle(tite);
+            meta.setSongTitle(title);
             meta.setArtist(artist);
             meta.setAlbum(album);
             try {
