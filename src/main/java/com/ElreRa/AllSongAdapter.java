@@ -183,7 +183,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
                     if (item == 4) {
                         // On API 19 and above, a warning is shown first, and the tag editor opens
                         // only after "Ok".
-                        if(Build.VERSION.SDK_INT>=19){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                             WarningDialog(globalSong);
                         }
                         else {
@@ -216,7 +216,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
                         BuildDialog(globalSong);
                     }
                     if (item == 3) {
-                        if(Build.VERSION.SDK_INT>=19){
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                             WarningDialog(globalSong);
                         }
                         else {

@@ -31,6 +31,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1229,8 +1230,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 		// Set up the input
 		final EditText edittext = new EditText(this);
 		edittext.setSingleLine(false);
-		// The IME flag value is passed as a raw constant.
-		edittext.setImeOptions(1073741824);
+		edittext.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
 		builder.setView(edittext);
 
 		// Set up the buttons

@@ -164,14 +164,12 @@ public class PlaylistAdapter extends BaseAdapter implements View.OnClickListener
         Cursor musicCursor = resolver.query(musicUri, projection, selection, selectionArgs, DefaultColumnOrder);
         if (musicCursor != null && musicCursor.moveToFirst()) {
             do {
-                // These literal column names are the values of the projection constants above, so
-                // they must stay in sync with it.
-                long id = musicCursor.getLong(musicCursor.getColumnIndex("_id"));
-                String Name = musicCursor.getString(musicCursor.getColumnIndex("title"));
-                String Artist = musicCursor.getString(musicCursor.getColumnIndex("artist"));
-                long AlbumID = musicCursor.getLong(musicCursor.getColumnIndex("album_id"));
-                String Data = musicCursor.getString(musicCursor.getColumnIndex("_data"));
-                String AlbumKey = musicCursor.getString(musicCursor.getColumnIndex("album"));
+                long id = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                String Name = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                String Artist = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+                long AlbumID = musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                String Data = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                String AlbumKey = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
                 songList.add(new Song(id, Name, Artist, AlbumID, Data, AlbumKey));
 
             }
