@@ -387,7 +387,6 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Select Playlist");
-		LayoutInflater.from(context);
 		GatherPlaylist();
 		CharSequence[] chars = playlistString.toArray(new CharSequence[playlistString.size()]);
 		builder.setItems(chars, new DialogInterface.OnClickListener()
@@ -456,7 +455,7 @@ public class AlbumSongAdapter extends BaseAdapter implements View.OnClickListene
 			// The new member goes after the members getPSongList counted.
 			int order = members + 1;
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(order++));
+			values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order++);
 			values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, globalSong.getID());
 			// "which" from the dialog indexes playlist directly. This only holds because
 			// GatherPlaylist appends to playlist and playlistString in the same order.

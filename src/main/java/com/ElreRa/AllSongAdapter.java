@@ -406,7 +406,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
             values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID,
                     globalSong.getID());
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri(
-                    "external", (long) playlist.get(item).getPID());
+                    "external", playlist.get(item).getPID());
             ContentResolver resolver = context.getContentResolver();
             resolver.insert(uri,values);
             // Notifies observers of the whole media provider so lists built from it can refresh
@@ -418,7 +418,7 @@ public class AllSongAdapter extends BaseAdapter implements View.OnClickListener,
 
     }
     protected void getPSongList(int item) {
-        long ID = (long) playlist.get(item).getPID();
+        long ID = playlist.get(item).getPID();
         Uri mediaContentUri = MediaStore.Audio.Playlists.Members
                 .getContentUri("external", ID);
         Cursor mediaCursor = context.getContentResolver().query(

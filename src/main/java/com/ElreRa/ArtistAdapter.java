@@ -382,7 +382,7 @@ public class ArtistAdapter extends BaseAdapter implements View.OnClickListener, 
             }
             else{
                 // One ContentValues is reused; both keys are overwritten on every insert.
-                values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(order++));
+                values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order++);
                 values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, shareSongs.get(i).getID());
 
                 Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.get(pos).getPID());

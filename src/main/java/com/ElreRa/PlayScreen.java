@@ -112,7 +112,7 @@ public class PlayScreen extends ActionBarActivity implements Runnable, View.OnCl
 		context = getApplicationContext();
 		// The caller must supply the current song under "currSong" and the list under
 		// "categories"; both are used right away without null checks.
-		currsong = (Song) getIntent().getParcelableExtra(CURR_SONG);
+		currsong = getIntent().getParcelableExtra(CURR_SONG);
 		songList = new ArrayList<Song>();
 		songList = this.getIntent().getExtras().getParcelableArrayList("categories");
 		relativeLayout = (RelativeLayout) findViewById(R.id.playScreen);

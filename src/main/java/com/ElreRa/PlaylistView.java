@@ -58,7 +58,7 @@ public class PlaylistView extends Fragment {
         if (extras != null) {
             // Without arguments the default empty Playlist is kept, so its id is whatever Playlist
             // starts with.
-            playlist = (Playlist)extras.getParcelable("arrayList");
+            playlist = extras.getParcelable("arrayList");
         }
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
         // ColorStateList picks the first matching state set, so the pressed entry comes before

@@ -29,25 +29,21 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
         // When the view is at position 0 then display our first tab using the Fragment 'AllSongs'. Position starts at 0
         if (position == 0){
-            AllSongs tab1 = new AllSongs();
-            return tab1;
+            return new AllSongs();
         }
 
         // When the view is at position 1 then display our second tab using the Fragment 'Albums'
         else if (position == 1){
-            Albums tab2 = new Albums();
-            return tab2;
+            return new Albums();
         }
 
         // When the view is at position 2 then display our third tab using the Fragment 'Artist'
         else if (position == 2){
-            Artist tab3 = new Artist();
-            return tab3;
+            return new Artist();
         }
 
         else{
-            Genres tab3 = new Genres();
-            return tab3;
+            return new Genres();
         }
 
     }
